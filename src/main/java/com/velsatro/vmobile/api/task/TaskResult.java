@@ -1,0 +1,7 @@
+package com.velsatro.vmobile.api.task;
+
+import android.os.AsyncTask;
+
+public interface TaskResult {
+    void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse);
+}

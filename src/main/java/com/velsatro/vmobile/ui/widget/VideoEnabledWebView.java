@@ -1,0 +1,12 @@
+package com.velsatro.vmobile.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+public class VideoEnabledWebView extends WebView {
+
+    public VideoEnabledWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
