@@ -71,6 +71,14 @@ public final class ConfigHelper {
         return getFlag(R.string.external_web_access_is_moodle);
     }
 
+    public static boolean externalWebAccessIsStudeo() {
+        return getFlag(R.string.external_web_access_is_studeo);
+    }
+
+    public static boolean externalWebAccessIsTimeline() {
+        return getFlag(R.string.external_web_access_is_timeline);
+    }
+
     public static boolean externalWebAccessPayloadEnabled(String configName) {
         String[] payloads = VMApplication.getAppResources().getStringArray(R.array.external_web_access_payloads);
         return Arrays.asList(payloads).contains(configName);

@@ -10,12 +10,15 @@ import com.velsatro.vmobile.api.to.auth.SelectedUnity;
 import com.velsatro.vmobile.api.to.auth.SysParamsResponse;
 import com.velsatro.vmobile.api.to.auth.UserCredentials;
 import com.velsatro.vmobile.api.to.auth.UserSession;
+import com.velsatro.vmobile.ui.Home;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.FileReader;
 import java.io.Reader;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stub.BackendStub;
@@ -52,6 +55,17 @@ public final class TestSession {
         signIn(read());
     }
 
+    /**
+     * Signs in with the given session and launches Home as Android would.
+     */
+    public static Home launchHome(JsonObject session) throws Exception {
+        startBackend();
+        signIn(session);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return home;
+    }
+
     public static void startBackend() {
         BackendStub.start(PORT);
     }
@@ -66,13 +80,14 @@ public final class TestSession {
     }
 
     /**
-     * Waits for a task's background work, then runs its result on the main looper.
+     * Runs what the main looper holds, waits for the tasks it started (AsyncTask runs them one
+     * after another), then runs their results on the main looper.
      */
-    public static void await(AsyncTask<?, ?, ?> task) throws Exception {
-        try {
-            task.get(10, TimeUnit.SECONDS);
-        } catch (java.util.concurrent.ExecutionException ignored) {
-        }
+    public static void awaitTasks() throws Exception {
+        shadowOf(getMainLooper()).idle();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
     }
 }

@@ -18,7 +18,6 @@ import com.velsatro.vmobile.ui.fragment.MoreItems;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,15 +36,11 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSession.startBackend();
         session = TestSession.read();
     }
 
     private Home launch() throws Exception {
-        TestSession.signIn(session);
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return home;
+        return TestSession.launchHome(session);
     }
 
     private static boolean shown(Home home, int id) {

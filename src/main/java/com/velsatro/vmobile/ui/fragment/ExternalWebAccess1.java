@@ -37,6 +37,7 @@ import com.velsatro.vmobile.ConfigHelper;
 import com.velsatro.vmobile.Constant;
 import com.velsatro.vmobile.R;
 import com.velsatro.vmobile.VMApplication;
+import com.velsatro.vmobile.api.task.DownloadHtmlTask;
 import com.velsatro.vmobile.api.task.TaskResponse;
 import com.velsatro.vmobile.api.task.TaskResult;
 import com.velsatro.vmobile.api.task.auth.DoAuthenticateBlackboardTask;
@@ -345,7 +346,33 @@ public class ExternalWebAccess1 extends FragmentBase {
                 jsonObject.remove("URL");
                 String str = jsonObject.toString();
                 webView.postUrl(url, org.apache.http.util.EncodingUtils.getBytes(str, "UTF-8"));
-            } else if (!ConfigHelper.isOpenBlackboard()) {
+            } else if (isLibraryWebEnabled) {
+                webTextView.setText(R.string.library_web_title);
+                doGetMinhaBibliotecaAuthUrlTask(credentials, getResources().getString(R.string.library_web_url));
+            } else if (isLibraryPearsonEnabled) {
+                webTextView.setText(R.string.library_pearson_title);
+                webView.loadUrl(getResources().getString(R.string.library_pearson_url));
+            } else if (isContactUs) {
+                webTextView.setText(R.string.contact_us_title);
+                webView.loadUrl(getResources().getString(R.string.contact_us_url));
+            } else if (isUnifaaCareersWeb) {
+                webTextView.setText(R.string.unifaa_careers_web_title);
+                webView.loadUrl(getResources().getString(R.string.unifaa_careers_web_url));
+            } else if (isUnifaaEventsWeb) {
+                webTextView.setText(R.string.unifaa_events_web_title);
+                webView.loadUrl(getResources().getString(R.string.unifaa_events_web_url));
+            } else if (isUnifaaCoursesWebAccess) {
+                webTextView.setText(sysParameters.getUnifaaCoursesWebAccessTitle());
+                webView.loadUrl(sysParameters.getUnifaaCoursesWebAccessUrl());
+            } else if (ConfigHelper.isOpenBlackboard()) {
+                DoGetBlackBoardAuthUrlTask(credentials, lmsURL);
+            } else if (ConfigHelper.externalWebAccessIsStudeo()) {
+                doAuthenticateTask(credentials);
+            } else if (ConfigHelper.externalWebAccessIsTimeline()) {
+                doAuthenticateTimelineTask(credentials);
+            } else if (sysParameters.isVmLmsAuthRequired()) {
+                new DownloadHtmlTask(new AvaFormTaskResult(this, lmsURL)).execute(lmsURL);
+            } else {
                 String str = "token=Verga " + credentials.getToken();
 
                 webView.postUrl(
