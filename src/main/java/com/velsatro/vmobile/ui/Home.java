@@ -2,6 +2,7 @@ package com.velsatro.vmobile.ui;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.velsatro.vmobile.api.to.auth.UserCredentials;
 import com.velsatro.vmobile.api.to.auth.UserSession;
 import com.velsatro.vmobile.ui.fragment.ExternalWebAccess1;
 import com.velsatro.vmobile.ui.fragment.MoreItems;
+import com.velsatro.vmobile.ui.fragment.SurveyStart;
 import com.velsatro.vmobile.ui.widget.TabBarButton;
 
 /**
@@ -113,6 +115,10 @@ public class Home extends ActivityBase implements MoreItems.MoreItemsListener {
 
     @Override
     public void onSurveyClick() {
+        Intent intent = new Intent(this, Survey.class);
+        intent.putExtra(SurveyStart.PARAM_SURVEY_ID, getString(R.string.survey_id));
+        intent.putExtra(SurveyStart.PARAM_SURVEY_HOST, getString(R.string.survey_host));
+        startActivity(intent);
     }
 
     // The screens of these entries are not part of this code.
