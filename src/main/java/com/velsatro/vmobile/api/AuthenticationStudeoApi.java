@@ -12,8 +12,15 @@ import java.util.Hashtable;
 public final class AuthenticationStudeoApi {
 
     public static AuthStudeoResponse authenticate(UserCredentials user) throws Exception {
-        String url = ConfigHelper.getStudeoAuthUrl();
-        AuthStudeoResponse result = null;
+        String body = postCredentials(ConfigHelper.getStudeoAuthUrl(), user);
+        return body == null ? null : new AuthStudeoResponse(body);
+    }
+
+    /**
+     * Posts the user's username and password; the answer's body on success, else null.
+     */
+    static String postCredentials(String url, UserCredentials user) throws Exception {
+        String result = null;
 
         try {
             JSONObject json = new JSONObject();
@@ -26,7 +33,7 @@ public final class AuthenticationStudeoApi {
             HttpHelper.Response response = HttpHelper.request(url, HttpHelper.RequestMethod.POST, headers, json.toString());
 
             if (response.getCode() == 200 && response.getData() != null) {
-                result = new AuthStudeoResponse(new String(response.getData()));
+                result = new String(response.getData());
             }
         }
         catch (Exception e) {

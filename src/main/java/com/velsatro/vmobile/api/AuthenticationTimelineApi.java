@@ -3,37 +3,11 @@ package com.velsatro.vmobile.api;
 import com.velsatro.vmobile.ConfigHelper;
 import com.velsatro.vmobile.api.to.auth.AuthTimelineResponse;
 import com.velsatro.vmobile.api.to.auth.UserCredentials;
-import com.velsatro.vmobile.helper.HttpHelper;
-
-import org.json.JSONObject;
-
-import java.util.Hashtable;
 
 public final class AuthenticationTimelineApi {
 
     public static AuthTimelineResponse authenticate(UserCredentials user) throws Exception {
-        String url = ConfigHelper.getTimelineAuthUrl();
-        AuthTimelineResponse result = null;
-
-        try {
-            JSONObject json = new JSONObject();
-            json.put("username", user.getLogin());
-            json.put("password", user.getPassword());
-
-            Hashtable<String, String> headers = new Hashtable<String, String>();
-            headers.put("Accept", "*/*");
-            headers.put("Content-Type", "application/json");
-            HttpHelper.Response response = HttpHelper.request(url, HttpHelper.RequestMethod.POST, headers, json.toString());
-
-            if (response.getCode() == 200 && response.getData() != null) {
-                result = new AuthTimelineResponse(new String(response.getData()));
-            }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-            throw e;
-        }
-
-        return result;
+        String body = AuthenticationStudeoApi.postCredentials(ConfigHelper.getTimelineAuthUrl(), user);
+        return body == null ? null : new AuthTimelineResponse(body);
     }
 }
