@@ -2,6 +2,8 @@ package com.velsatro.vmobile.api;
 
 import com.velsatro.vmobile.TestSession;
 import com.velsatro.vmobile.api.to.auth.UserSession;
+import com.velsatro.vmobile.api.to.survey.SetSurveyAnswerRequest;
+import com.velsatro.vmobile.api.to.survey.SetSurveyResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +38,15 @@ public class ApiTest {
 
         assertEquals("Relatório não disponível: frequencia",
                 BuildReportApi.buildReport(session.getUserCredentials(), session.getCurrentContext(), "frequencia", "2026-1", "{}", "Frequencia"));
+    }
+
+    @Test
+    public void surveyAnswersRefusedByTheServerGiveItsError() {
+        SetSurveyAnswerRequest request = new SetSurveyAnswerRequest();
+        request.setQuestionario(SurveyApi.getSurvey("1", "http://localhost:8765/survey").getPesquisa().getQuestionarios().get(1));
+        SetSurveyResponse response = SurveyApi.setSurvey(request, "http://localhost:8765/survey/99", true);
+        assertFalse(response.isSuccess());
+        assertTrue(response.getError(), response.getError().contains("99"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.velsatro.vmobile.R;
 import com.velsatro.vmobile.TestSession;
 import com.velsatro.vmobile.api.BuildReportApi;
 import com.velsatro.vmobile.api.to.auth.UserSession;
+import com.velsatro.vmobile.push.PushHelper;
 import com.velsatro.vmobile.ui.fragment.ExternalWebAccess1;
 import com.velsatro.vmobile.ui.fragment.MoreItems;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,8 +60,11 @@ public class HomeTest {
 
     @Test
     public void studentMenuShowsStudentEntriesAndPayloadRowAboveProfileAndLogoff() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(PushHelper.PREFERENCES, 0).edit().putInt(PushHelper.UNREAD_COUNT, 3).commit();
         Home home = launch();
         assertTrue(screen(home) instanceof MoreItems);
+        assertTrue(shown(home, R.id.push_notification_item_count));
+        assertEquals("3", ((TextView) home.findViewById(R.id.push_notification_item_count)).getText().toString());
         assertTrue(shown(home, R.id.more_items_lib_container));
         assertTrue(shown(home, R.id.more_items_coaching_container));
         assertTrue(shown(home, R.id.more_items_ia_container));
