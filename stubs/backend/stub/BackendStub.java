@@ -43,7 +43,7 @@ public class BackendStub {
 
     public static synchronized HttpServer start(int port) {
         HttpServer running = SERVERS.get(port);
-        if (running != null && listening(running.getAddress().getPort())) return running;
+        if (running != null) return running;
         try {
             if (token == null) loadSession();
             HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -58,10 +58,6 @@ public class BackendStub {
     }
 
     public static synchronized void clearAnswers() { ANSWERS.clear(); }
-
-    static boolean listening(int port) {
-        try { new Socket(InetAddress.getLoopbackAddress(), port).close(); return true; } catch (IOException e) { return false; }
-    }
 
     static void loadSession() throws IOException {
         Map<?, ?> session = (Map<?, ?>) new JsonReader(Files.readString(Path.of(DIR, "session.json"), UTF_8)).read();
