@@ -18,7 +18,7 @@ public class VMApplicationTest {
         VMApplication app = (VMApplication) RuntimeEnvironment.getApplication();
         assertSame(app, VMApplication.getInstance());
         assertNotNull(app.getGlobalObserver());
-        assertTrue(app.getUserAgent(), app.getUserAgent().startsWith("com.velsatro.vmobile/"));
+        assertTrue(app.getUserAgent(), app.getUserAgent().startsWith("com.velsatro.vmobile/1.0 "));
 
         TestSession.signIn();
         assertEquals("http://localhost:8765", app.getLoadBalanceHost());

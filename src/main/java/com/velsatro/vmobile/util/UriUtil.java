@@ -1,7 +1,7 @@
 package com.velsatro.vmobile.util;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -12,9 +12,13 @@ public final class UriUtil {
      */
     public static String formUrlEncode(Hashtable<String, String> values) {
         StringBuilder result = new StringBuilder();
-        for (Map.Entry<String, String> entry : values.entrySet()) {
-            if (result.length() > 0) result.append('&');
-            result.append(URLEncoder.encode(entry.getKey(), StandardCharsets.UTF_8)).append('=').append(URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8));
+        try {
+            for (Map.Entry<String, String> entry : values.entrySet()) {
+                if (result.length() > 0) result.append('&');
+                result.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e); // every Android has UTF-8
         }
         return result.toString();
     }
