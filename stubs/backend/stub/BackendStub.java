@@ -1,13 +1,20 @@
 /*
  * Stand-in for the app's servers (institution API and report service, survey service, LMS AVA login page,
- * Blackboard, Studeo, Timeline and digital-library sign-on), which can't be had here; JDK only;
- * run with `java stubs/backend/stub/BackendStub.java [port]`.
+ * Blackboard, Studeo, Timeline and digital-library sign-on), which can't be had here; JDK and Gson;
+ * run with `java -cp <gson jar> stubs/backend/stub/BackendStub.java [port]`.
  *
  * Data: <stub.dir>/session.json (known user, token, library API key) and <stub.dir>/backend/surveys/{id}.json,
  * where stub.dir is a system property defaulting to "stubs" (relative to the repository root).
  */
 package stub;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.*;
@@ -31,10 +38,11 @@ public class BackendStub {
     static final Map<String, Map<String, Saved>> ANSWERS = new HashMap<>();
     static final Set<String> LOGIN_TOKENS = ConcurrentHashMap.newKeySet();
     static final AtomicLong COUNTER = new AtomicLong();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     static final SecureRandom RANDOM = new SecureRandom();
     static String login, password, token, libraryKey;
 
-    record Saved(Object idQuestao, Object cod, List<?> opcoes, Object aberta, boolean anonimo) {}
+    record Saved(JsonElement idQuestao, JsonElement cod, List<JsonElement> opcoes, JsonElement aberta, boolean anonimo) {}
 
     public static void main(String[] args) {
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
@@ -60,12 +68,12 @@ public class BackendStub {
     public static synchronized void clearAnswers() { ANSWERS.clear(); }
 
     static void loadSession() throws IOException {
-        Map<?, ?> session = (Map<?, ?>) new JsonReader(Files.readString(Path.of(DIR, "session.json"), UTF_8)).read();
-        Map<?, ?> credentials = (Map<?, ?>) session.get("credentials");
+        JsonObject session = JsonParser.parseString(Files.readString(Path.of(DIR, "session.json"), UTF_8)).getAsJsonObject();
+        JsonObject credentials = session.getAsJsonObject("credentials");
         login = str(credentials.get("login"));
         password = str(credentials.get("password"));
         token = str(credentials.get("token"));
-        libraryKey = str(((Map<?, ?>) session.get("sysParameters")).get("Unipac-DigitalLibrary-Api-Key"));
+        libraryKey = str(session.getAsJsonObject("sysParameters").get("Unipac-DigitalLibrary-Api-Key"));
     }
 
     static void handle(HttpExchange ex) throws IOException {
@@ -85,14 +93,14 @@ public class BackendStub {
             else if (post && path.equals("/ava/login")) avaLogin(ex, form(new String(body, UTF_8)));
             else send(ex, 404, "text/plain; charset=utf-8", "Não encontrado: " + method + " " + path);
         } catch (RuntimeException e) {
-            send(ex, 500, "application/json; charset=utf-8", toJson(obj("error", String.valueOf(e))));
+            sendJson(ex, 500, obj("error", String.valueOf(e)));
         } finally {
             ex.close();
         }
     }
 
     static void blackboard(HttpExchange ex, byte[] body) throws IOException {
-        Map<?, ?> req = jsonBody(body);
+        JsonObject req = jsonBody(body);
         String user = str(req.get("username"));
         if (user == null || user.isEmpty()) { sendJson(ex, 400, obj("error", "username obrigatório")); return; }
         String filial = str(req.get("filial"));
@@ -111,7 +119,7 @@ public class BackendStub {
     }
 
     static void tokenAuth(HttpExchange ex, byte[] body, String service, String field) throws IOException {
-        Map<?, ?> req = jsonBody(body);
+        JsonObject req = jsonBody(body);
         String user = str(req.get("username")), pass = str(req.get("password"));
         if (!login.equals(user) || !password.equals(pass)) { sendJson(ex, 401, obj("error", "Usuário ou senha inválidos")); return; }
         sendJson(ex, 200, obj(field, service + "-" + user + "-" + COUNTER.incrementAndGet()));
@@ -153,20 +161,19 @@ public class BackendStub {
     static void getSurvey(HttpExchange ex, String id) throws IOException {
         Path file = surveyFile(id);
         if (!Files.isRegularFile(file)) { sendJson(ex, 404, obj("error", "Pesquisa não encontrada: " + id)); return; }
-        Object doc = new JsonReader(Files.readString(file, UTF_8)).read();
+        JsonElement doc = JsonParser.parseString(Files.readString(file, UTF_8));
         List<Saved> saved;
         synchronized (BackendStub.class) { saved = new ArrayList<>(ANSWERS.getOrDefault(id, Map.of()).values()); }
-        for (Object questionario : list(doc instanceof Map<?, ?> m ? m.get("Questionarios") : null)) {
-            for (Object questao : list(questionario instanceof Map<?, ?> m ? m.get("Questoes") : null)) {
-                if (!(questao instanceof Map<?, ?>)) continue;
-                @SuppressWarnings("unchecked") Map<String, Object> q = (Map<String, Object>) questao;
+        for (JsonElement questionario : list(doc instanceof JsonObject o ? o.get("Questionarios") : null)) {
+            for (JsonElement questao : list(questionario instanceof JsonObject o ? o.get("Questoes") : null)) {
+                if (!(questao instanceof JsonObject q)) continue;
                 List<Object> answers = new ArrayList<>();
                 for (Saved a : saved) {
-                    if (a.anonimo() || !toJson(a.idQuestao()).equals(toJson(q.get("IdQuestao")))) continue;
-                    for (Object opcao : a.opcoes()) answers.add(obj("CodObjetoAvaliado", a.cod(), "IdOpcao", opcao));
+                    if (a.anonimo() || !a.idQuestao().equals(q.get("IdQuestao"))) continue;
+                    for (JsonElement opcao : a.opcoes()) answers.add(obj("CodObjetoAvaliado", a.cod(), "IdOpcao", opcao));
                     if (a.aberta() != null) answers.add(obj("CodObjetoAvaliado", a.cod(), "RespostaAberta", a.aberta()));
                 }
-                q.put("WSSavedRespostas", answers);
+                q.add("WSSavedRespostas", GSON.toJsonTree(answers));
             }
         }
         sendJson(ex, 200, doc);
@@ -174,25 +181,25 @@ public class BackendStub {
 
     static void postSurvey(HttpExchange ex, String id, byte[] body) throws IOException {
         if (!Files.isRegularFile(surveyFile(id))) { sendJson(ex, 404, obj("error", "Pesquisa não encontrada: " + id)); return; }
-        Map<?, ?> req = jsonBody(body);
-        if (!(req.get("answers") instanceof List<?> answers)) {
+        JsonObject req = jsonBody(body);
+        if (!(req.get("answers") instanceof JsonArray answers)) {
             sendJson(ex, 400, obj("error", "Esperado um objeto JSON com a lista \"answers\""));
             return;
         }
-        boolean anonimo = Boolean.TRUE.equals(req.get("anonimo"));
+        boolean anonimo = new JsonPrimitive(true).equals(req.get("anonimo"));
         List<Saved> batch = new ArrayList<>();
-        for (Object answer : answers) {
-            if (!(answer instanceof Map<?, ?> a) || a.get("IdQuestao") == null) {
-                sendJson(ex, 400, obj("error", "Resposta sem IdQuestao: " + toJson(answer)));
+        for (JsonElement answer : answers) {
+            if (!(answer instanceof JsonObject a) || get(a, "IdQuestao") == null) {
+                sendJson(ex, 400, obj("error", "Resposta sem IdQuestao: " + answer));
                 return;
             }
-            Object fechada = a.get("RespostaFechada");
-            List<?> opcoes = fechada instanceof List<?> f ? f : fechada == null ? List.of() : List.of(fechada);
-            batch.add(new Saved(a.get("IdQuestao"), a.get("CodObjetoAvaliado"), opcoes, a.get("RespostaAberta"), anonimo));
+            JsonElement fechada = get(a, "RespostaFechada");
+            List<JsonElement> opcoes = fechada == null ? List.of() : fechada.isJsonArray() ? fechada.getAsJsonArray().asList() : List.of(fechada);
+            batch.add(new Saved(get(a, "IdQuestao"), get(a, "CodObjetoAvaliado"), opcoes, get(a, "RespostaAberta"), anonimo));
         }
         synchronized (BackendStub.class) {
             Map<String, Saved> store = ANSWERS.computeIfAbsent(id, k -> new LinkedHashMap<>());
-            for (Saved s : batch) store.put(toJson(s.idQuestao()) + "|" + toJson(s.cod()), s);
+            for (Saved s : batch) store.put(s.idQuestao() + "|" + s.cod(), s);
         }
         send(ex, 204, null, null);
     }
@@ -230,17 +237,17 @@ public class BackendStub {
     }
 
     static void sendJson(HttpExchange ex, int code, Object value) throws IOException {
-        send(ex, code, "application/json; charset=utf-8", toJson(value));
+        send(ex, code, "application/json; charset=utf-8", GSON.toJson(value));
     }
 
     static String base(HttpExchange ex) { return "http://localhost:" + ex.getLocalAddress().getPort(); }
 
     /** The body as a JSON object; empty when it is not one. */
-    static Map<?, ?> jsonBody(byte[] body) {
+    static JsonObject jsonBody(byte[] body) {
         try {
-            return new JsonReader(new String(body, UTF_8)).read() instanceof Map<?, ?> m ? m : Map.of();
+            return JsonParser.parseString(new String(body, UTF_8)) instanceof JsonObject o ? o : new JsonObject();
         } catch (RuntimeException e) {
-            return Map.of();
+            return new JsonObject();
         }
     }
 
@@ -263,143 +270,14 @@ public class BackendStub {
     static String enc(String s) { return URLEncoder.encode(s, UTF_8).replace("+", "%20"); }
     static String dec(String s) { return URLDecoder.decode(s, UTF_8); }
     static String html(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
-    static String str(Object o) { return o == null ? null : o instanceof String s ? s : toJson(o); }
-    static List<?> list(Object o) { return o instanceof List<?> l ? l : List.of(); }
+    /** The member, or null where it is missing or JSON null. */
+    static JsonElement get(JsonObject o, String key) { JsonElement e = o.get(key); return e == null || e.isJsonNull() ? null : e; }
+    static String str(JsonElement e) { return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString(); }
+    static List<JsonElement> list(JsonElement e) { return e instanceof JsonArray a ? a.asList() : List.of(); }
 
     static Map<String, Object> obj(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         return map;
-    }
-
-    // ---- JSON ----
-
-    static String toJson(Object value) {
-        StringBuilder b = new StringBuilder();
-        write(b, value);
-        return b.toString();
-    }
-
-    static void write(StringBuilder b, Object v) {
-        if (v == null) b.append("null");
-        else if (v instanceof String s) quote(b, s);
-        else if (v instanceof Double d && d == Math.rint(d) && Math.abs(d) < 1e15) b.append(d.longValue());
-        else if (v instanceof Number || v instanceof Boolean) b.append(v);
-        else if (v instanceof Map<?, ?> m) {
-            b.append('{');
-            String sep = "";
-            for (Map.Entry<?, ?> e : m.entrySet()) {
-                quote(b.append(sep), String.valueOf(e.getKey()));
-                write(b.append(':'), e.getValue());
-                sep = ",";
-            }
-            b.append('}');
-        } else if (v instanceof List<?> l) {
-            b.append('[');
-            for (int i = 0; i < l.size(); i++) write(i > 0 ? b.append(',') : b, l.get(i));
-            b.append(']');
-        } else quote(b, v.toString());
-    }
-
-    static void quote(StringBuilder b, String s) {
-        b.append('"');
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') b.append('\\').append(c);
-            else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-            else b.append(c);
-        }
-        b.append('"');
-    }
-
-    /** Reads JSON into LinkedHashMap / ArrayList / String / Long / Double / Boolean / null. */
-    static final class JsonReader {
-        static final Pattern NUMBER = Pattern.compile("-?(0|[1-9]\\d*)(\\.\\d+)?([eE][+-]?\\d+)?");
-        final String s;
-        int i;
-
-        JsonReader(String s) { this.s = s; }
-
-        Object read() {
-            Object v = value();
-            if (space() < s.length()) throw error("texto sobrando");
-            return v;
-        }
-
-        Object value() {
-            if (space() >= s.length()) throw error("fim inesperado");
-            if (skip('{')) {
-                Map<String, Object> map = new LinkedHashMap<>();
-                space();
-                if (skip('}')) return map;
-                do {
-                    space();
-                    String key = string();
-                    space();
-                    expect(':');
-                    map.put(key, value());
-                    space();
-                } while (skip(','));
-                expect('}');
-                return map;
-            }
-            if (skip('[')) {
-                List<Object> list = new ArrayList<>();
-                space();
-                if (skip(']')) return list;
-                do {
-                    list.add(value());
-                    space();
-                } while (skip(','));
-                expect(']');
-                return list;
-            }
-            if (s.charAt(i) == '"') return string();
-            for (Object literal : new Object[] {true, false, null}) {
-                if (s.startsWith(String.valueOf(literal), i)) {
-                    i += String.valueOf(literal).length();
-                    return literal;
-                }
-            }
-            Matcher m = NUMBER.matcher(s).region(i, s.length());
-            if (!m.lookingAt()) throw error("valor inválido");
-            i = m.end();
-            return m.group(2) == null && m.group(3) == null ? (Object) Long.parseLong(m.group()) : Double.parseDouble(m.group());
-        }
-
-        String string() {
-            expect('"');
-            StringBuilder b = new StringBuilder();
-            for (char c; (c = next()) != '"'; ) {
-                if (c != '\\') { b.append(c); continue; }
-                char e = next();
-                int at = "nrtbf\"\\/".indexOf(e);
-                if (at >= 0) b.append("\n\r\t\b\f\"\\/".charAt(at));
-                else if (e == 'u' && i + 4 <= s.length()) { b.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; }
-                else throw error("escape inválido");
-            }
-            return b.toString();
-        }
-
-        char next() {
-            if (i >= s.length()) throw error("texto sem fim");
-            return s.charAt(i++);
-        }
-
-        int space() {
-            while (i < s.length() && Character.isWhitespace(s.charAt(i))) i++;
-            return i;
-        }
-
-        boolean skip(char c) {
-            if (i >= s.length() || s.charAt(i) != c) return false;
-            i++;
-            return true;
-        }
-
-        void expect(char c) { if (!skip(c)) throw error("esperado '" + c + "'"); }
-
-        IllegalArgumentException error(String what) {
-            return new IllegalArgumentException("JSON: " + what + " na posição " + i);
-        }
     }
 }
