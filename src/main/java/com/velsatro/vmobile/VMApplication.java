@@ -27,16 +27,13 @@ import com.velsatro.vmobile.api.to.auth.UserSession;
 import com.velsatro.vmobile.push.PushHelper;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 public class VMApplication extends MultiDexApplication {
 	
@@ -99,10 +96,10 @@ public class VMApplication extends MultiDexApplication {
     }
 
     private int getBytesForMemCache(int percent) {
-        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
-        ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+        // The app's heap limit, in megabytes
+        int memoryClass = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getMemoryClass();
 
-        int cacheSize = (int)(((double) percent * (double) memoryInfo.availMem) / 100.0);
+        int cacheSize = (int)(((double) percent * (double) memoryClass * 1024 * 1024) / 100.0);
 
         return cacheSize;
     }
@@ -110,36 +107,19 @@ public class VMApplication extends MultiDexApplication {
     
 	public OkHttpClient getUnsafeOkHttpClient() {
 		try {
-			// Create a trust manager that does not validate certificate chains
-			final TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-			        @Override
-			        public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-
-			        @Override
-			        public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-
-			        @Override
-			        public X509Certificate[] getAcceptedIssuers() {
-			            return new X509Certificate[] {};
-			        }
-			}};
+			// The platform's trust managers check the server's certificate chain
+			final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagerFactory.init((KeyStore) null);
 	
-		    // Install the all-trusting trust manager
 		    final SSLContext sslContext = SSLContext.getInstance("SSL");
-		    sslContext.init(null, trustAllCerts, new SecureRandom()); 
-		    // Create an ssl socket factory with our all-trusting manager
+		    sslContext.init(null, trustManagerFactory.getTrustManagers(), new SecureRandom()); 
+		    // Create an ssl socket factory with the platform's trust managers
 		    final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 	
 		    OkHttpClient okHttpClient = new OkHttpClient();
 		    okHttpClient.setProtocols(Arrays.asList(Protocol.HTTP_1_1));
 			okHttpClient.setCache( new Cache( createDefaultCacheDir( this ), Integer.MAX_VALUE ) );
 		    okHttpClient.setSslSocketFactory(sslSocketFactory);
-		    okHttpClient.setHostnameVerifier(new HostnameVerifier() {
-		        @Override
-		        public boolean verify(String hostname, SSLSession session) {
-		            return true;
-		        }
-		    });
 		
 		    return okHttpClient;
 		} catch (Exception e) {

@@ -90,4 +90,19 @@ public final class TestSession {
         done.await(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
     }
+
+    /**
+     * Holds the tasks started after this call until the latch is counted down.
+     */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return release;
+    }
 }

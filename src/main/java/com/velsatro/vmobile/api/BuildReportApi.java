@@ -44,8 +44,9 @@ public class BuildReportApi {
                     String absoluteFileName = storageDirectory+"/" + validFileName + ".pdf";
                     IoHelper.createDir(storageDirectory);
                     File file = new File(absoluteFileName);
-                    BufferedOutputStream buffered = new BufferedOutputStream(new FileOutputStream(file));
-                    buffered.write(response.getData()); buffered.flush(); buffered.close();
+                    try (BufferedOutputStream buffered = new BufferedOutputStream(new FileOutputStream(file))) {
+                        buffered.write(response.getData()); buffered.flush();
+                    }
                     return file.getPath();
                 }
                 else {

@@ -5,12 +5,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.velsatro.vmobile.api.to.BaseApiResponse;
 import com.velsatro.vmobile.api.to.survey.SetSurveyAnswerRequest;
 import com.velsatro.vmobile.api.to.survey.SetSurveyResponse;
 import com.velsatro.vmobile.api.to.survey.SurveyResponse;
 import com.velsatro.vmobile.helper.HttpHelper;
 
 import java.util.Hashtable;
+
+import org.json.JSONObject;
 
 public final class SurveyApi {
 
@@ -84,6 +87,8 @@ public final class SurveyApi {
                 JsonObject element = jsonElement.getAsJsonObject();
 
                 result = new SurveyResponse(element);
+            } else {
+                result.setError(new BaseApiResponse(new JSONObject(new String(response.getData(), "UTF-8"))).getError());
             }
         } catch (Exception e) {
             result.setError(e.getMessage());

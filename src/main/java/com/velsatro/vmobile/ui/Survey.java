@@ -22,7 +22,9 @@ public class Survey extends ActivityBase implements SurveyStart.SurveyStartListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The survey starts again from its intro, so the screens that the system kept are not
+        // restored: SurveyAnswers holds its questionario only in fields.
+        super.onCreate(null);
         setContentView(R.layout.survey);
         String surveyId = getIntent().getStringExtra(SurveyStart.PARAM_SURVEY_ID);
         String surveyHost = getIntent().getStringExtra(SurveyStart.PARAM_SURVEY_HOST);

@@ -19,6 +19,7 @@ import com.velsatro.vmobile.ui.fragment.MoreItems;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,6 +80,19 @@ public class HomeTest {
         assertEquals("Portal", payloadTitle.getText().toString());
         assertEquals(R.id.more_items_profile_container, menu.getChildAt(count - 2).getId());
         assertEquals(R.id.more_items_logoff_container, menu.getChildAt(count - 1).getId());
+    }
+
+    @Test
+    public void menuOpenedBeforeTheSysParametersLoadShowsTheirDefaultsAndOpensTheLms() throws Exception {
+        TestSession.signIn(session);
+        UserSession.getInstance().setSysParams(null);
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown(home, R.id.more_items_web_access_container));
+        assertFalse(shown(home, R.id.more_items_coaching_container));
+
+        tap(home, R.id.more_items_web_access_container);
+        assertTrue(screen(home) instanceof ExternalWebAccess1);
     }
 
     @Test

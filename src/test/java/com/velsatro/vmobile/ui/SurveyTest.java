@@ -1,8 +1,10 @@
 package com.velsatro.vmobile.ui;
 
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.velsatro.vmobile.ConfigHelper;
 import com.velsatro.vmobile.R;
 import com.velsatro.vmobile.TestSession;
 import com.velsatro.vmobile.api.SurveyApi;
@@ -24,14 +27,18 @@ import com.velsatro.vmobile.ui.fragment.SurveyStart;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stub.BackendStub;
 
@@ -163,6 +170,65 @@ public class SurveyTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Existem questões obrigatórias não respondidas.", shadowOf(dialog).getMessage().toString());
         assertEquals("Prof. Ana Souza", text(R.id.survey_answer_avaliado_name));
+    }
+
+    @Test
+    public void requiredQuestionLeftEmptyOnTheLastPageIsSentWhenConfirmed() throws Exception {
+        try (MockedStatic<ConfigHelper> config = Mockito.mockStatic(ConfigHelper.class, Mockito.CALLS_REAL_METHODS)) {
+            config.when(ConfigHelper::getVapAllowProcessRequired).thenReturn(true);
+            start();
+            tap(R.id.survey_btn_enter);
+            choose(0, 0);
+            tap(R.id.survey_btn_next);
+            tap(R.id.survey_btn_next);
+            press(DialogInterface.BUTTON_POSITIVE);
+            assertEquals("Pesquisa salva.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
+    }
+
+    @Test
+    public void anonymousSurveyUncheckedIsAnsweredByName() throws Exception {
+        start(new Intent().putExtra(SurveyStart.PARAM_SURVEY_ID, "2").putExtra(SurveyStart.PARAM_SURVEY_HOST, HOST));
+        CheckBox anonymous = (CheckBox) survey.findViewById(R.id.checkBox_anon);
+        assertTrue(anonymous.isChecked());
+        anonymous.setChecked(false);
+        tap(R.id.survey_btn_enter);
+        assertTrue(survey.getFragmentManager().findFragmentById(R.id.container) instanceof SurveyAnswers);
+        assertFalse(survey.isSurveyAnon());
+    }
+
+    @Test
+    public void startScreenRecreatedByTheSystemEntersTheSurvey() throws Exception {
+        start();
+        Bundle args = new Bundle();
+        args.putString(SurveyStart.PARAM_SURVEY_ID, "1");
+        args.putString(SurveyStart.PARAM_SURVEY_HOST, HOST);
+        survey.getFragmentManager().beginTransaction().replace(R.id.container, Fragment.instantiate(survey, SurveyStart.class.getName(), args)).commit();
+        TestSession.awaitTasks();
+        tap(R.id.survey_btn_enter);
+        assertTrue(survey.getFragmentManager().findFragmentById(R.id.container) instanceof SurveyAnswers);
+    }
+
+    @Test
+    public void surveyRotatedWhileLoadingOrAnsweringStartsAgainFromItsIntro() throws Exception {
+        Intent intent = new Intent().putExtra(SurveyStart.PARAM_SURVEY_ID, "1").putExtra(SurveyStart.PARAM_SURVEY_HOST, HOST);
+        CountDownLatch loading = TestSession.holdTasks();
+        ActivityController<Survey> controller = Robolectric.buildActivity(Survey.class, intent).setup().recreate();
+        loading.countDown();
+        survey = controller.get();
+        TestSession.awaitTasks();
+        assertEquals("Avaliação institucional 2026", text(R.id.survey_subtitle));
+
+        tap(R.id.survey_btn_enter);
+        choose(0, 0);
+        tap(R.id.survey_btn_next);
+        choose(0, 2);
+        CountDownLatch saving = TestSession.holdTasks();
+        survey.findViewById(R.id.survey_btn_next).performClick();
+        survey = controller.recreate().get();
+        saving.countDown();
+        TestSession.awaitTasks();
+        assertTrue(survey.getFragmentManager().findFragmentById(R.id.container) instanceof SurveyStart);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velsatro.vmobile.ui.fragment;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -17,10 +18,12 @@ class AvaFormTaskResult implements TaskResult {
     }
     @Override
     public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse) {
+        // The screen was left before the AVA page came back.
+        if (fragment.getActivity() == null) return;
         try {
             String formHtml = (String)taskResponse.getTo();
             String formValue = fragment.getViewStateForPost(formHtml);
-            formValue += "&username=" + fragment.credentials.getLogin() + "&password=" + fragment.credentials.getPassword();
+            formValue += "&username=" + Uri.encode(fragment.credentials.getLogin()) + "&password=" + Uri.encode(fragment.credentials.getPassword());
             fragment.webView.postUrl(
                     avaUrl,
                     EncodingUtils.getBytes(formValue, "utf-8")

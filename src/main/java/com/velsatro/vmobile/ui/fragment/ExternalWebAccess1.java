@@ -135,7 +135,7 @@ public class ExternalWebAccess1 extends FragmentBase {
         isExternalWebAccessPayload = getArguments().getBoolean("isExternalWebAccessPayload");
         payloadConfigName = getArguments().getString("payloadConfigName");
         credentials = UserSession.getInstance().getUserCredentials();
-        SysParameters sysParameters = UserSession.getInstance().getSysParams().getSysParameters();
+        SysParameters sysParameters = UserSession.getInstance().getSysParams() != null ? UserSession.getInstance().getSysParams().getSysParameters() : new SysParameters();
 
         //TITLE BAR
         String webText = getResources().getString(UserSession.getInstance().getLmsTitleId());
@@ -161,8 +161,8 @@ public class ExternalWebAccess1 extends FragmentBase {
         settings.setAllowFileAccess(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setDomStorageEnabled(true);
         settings.setAppCacheEnabled(true);
@@ -173,7 +173,7 @@ public class ExternalWebAccess1 extends FragmentBase {
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
@@ -210,6 +210,7 @@ public class ExternalWebAccess1 extends FragmentBase {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "Não foi possível baixar o arquivo.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -281,7 +282,7 @@ public class ExternalWebAccess1 extends FragmentBase {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ( (!webChromeClient.onBackPressed()) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) ) {
+                if ( (keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) && (!webChromeClient.onBackPressed()) ) {
                     if(webView.canGoBack()) {
                         webView.goBack();
                         return  true;
@@ -324,8 +325,8 @@ public class ExternalWebAccess1 extends FragmentBase {
                     webView.loadUrl(formatter.format(values));
                 } else {
                     if(externalWebAccessPayload.isAutoLoginEnabled()){
-                        String str1 = externalWebAccessPayload.getAutoLoginFormKeyNameUsr() + "=" + credentials.getLogin();
-                        String str2 = externalWebAccessPayload.getAutoLoginFormKeyNamePwd() + "=" + credentials.getPassword();
+                        String str1 = externalWebAccessPayload.getAutoLoginFormKeyNameUsr() + "=" + Uri.encode(credentials.getLogin());
+                        String str2 = externalWebAccessPayload.getAutoLoginFormKeyNamePwd() + "=" + Uri.encode(credentials.getPassword());
                         String str = str1 + "&" + str2;
 
                         webView.postUrl(
@@ -405,6 +406,8 @@ public class ExternalWebAccess1 extends FragmentBase {
         return new DoAuthenticateMinhaBibliotecaTask(new TaskResult() {
             @Override
             public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse) {
+                // The screen was left before the sign-on came back.
+                if (getActivity() == null) return;
                 try{
                     onLoginSucess(
                             (AuthMinhaBibliotecaResponse) taskResponse.getTo()
@@ -421,6 +424,8 @@ public class ExternalWebAccess1 extends FragmentBase {
         return new DoAuthenticateStudeoTask(new TaskResult() {
             @Override
             public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse) {
+                // The screen was left before the sign-on came back.
+                if (getActivity() == null) return;
                 try{
                     onLoginSucess(
                             (AuthStudeoResponse) taskResponse.getTo()
@@ -437,6 +442,8 @@ public class ExternalWebAccess1 extends FragmentBase {
         return new DoAuthenticateTimelineTask(new TaskResult() {
             @Override
             public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse) {
+                // The screen was left before the sign-on came back.
+                if (getActivity() == null) return;
                 try{
                     onLoginTimelineSucess(
                             (AuthTimelineResponse) taskResponse.getTo()
@@ -501,6 +508,8 @@ public class ExternalWebAccess1 extends FragmentBase {
         return new DoAuthenticateBlackboardTask(new TaskResult() {
             @Override
             public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse) {
+                // The screen was left before the sign-on came back.
+                if (getActivity() == null) return;
                 try{
                     onLoginSucess(
                             (AuthUrlSSOResponse) taskResponse.getTo()
@@ -556,7 +565,7 @@ public class ExternalWebAccess1 extends FragmentBase {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override

@@ -69,6 +69,8 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
     private Button btnNext;
     
     private boolean isLast;
+    // Set when the user confirms going on past unanswered required questions.
+    private boolean requiredSkipConfirmed;
     
     /**
      * Creates the list lazily so addAnswer and saveSurvey can run before setAnswers was ever
@@ -320,14 +322,15 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
 			}	
     	};
     	
-    	// Returns early in both branches; on confirm, onConfirm(true) advances without the extra
-    	// save done in the filled case.
-    	if (!this.checkAllAnswersFilled()) {
+    	// Returns early in both branches; on confirm, the page is handled again as below, without
+    	// the extra save done in the filled case.
+    	if (!this.requiredSkipConfirmed && !this.checkAllAnswersFilled()) {
     		if (ConfigHelper.getVapAllowProcessRequired()) {
     			((ActivityBase)getActivity()).showConfirmation("Pesquisa", "Existem questões obrigatórias não respondidas. Deseja proseguir ? ", getString(R.string.ok), new Runnable() {
     	    		@Override
     	    		public void run() {
-    	    			confirmListener.onConfirm(true);
+    	    			requiredSkipConfirmed = true;
+    	    			nextButtonTouched();
     	    		}
     	    	}, getString(R.string.cancel), new Runnable() {
     				public void run() {
@@ -342,7 +345,7 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
 				});
         	}
 			return;
-    	} else {
+    	} else if (!this.requiredSkipConfirmed) {
 			saveSurvey(new SaveSurveyListener() {
 				@Override
 				public void onComplete(Boolean success) {
@@ -350,6 +353,7 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
 				}
 			});
     	}
+    	this.requiredSkipConfirmed = false;
     	
     	// Size is never negative, so this block always runs; the else branch re-enables Next only
     	// for non-final pages.
@@ -364,6 +368,8 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
     			saveSurvey(new SaveSurveyListener() {
     				@Override
     				public void onComplete(Boolean success) {
+    					// The screen was left before the survey was saved.
+    					if (getActivity() == null) return;
 
     					String question = success ? "Pesquisa salva." : "Ocorreu um erro ao tentar salvar esta pesquisa.";
     					((ActivityBase)getActivity()).showInformation("Pesquisa", question, getString(R.string.ok), new Runnable() {

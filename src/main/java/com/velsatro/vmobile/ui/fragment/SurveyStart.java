@@ -68,6 +68,8 @@ public class SurveyStart extends FragmentBase implements View.OnClickListener, C
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.survey_start, container, false);
+        // A fragment that the system recreates has no listener but its host.
+        if (listener == null) listener = (SurveyStartListener) getActivity();
 
         v.findViewById(R.id.survey_btn_back).setOnClickListener(this);
         textViewSubtitle = (TextView)v.findViewById(R.id.survey_subtitle);
@@ -123,6 +125,8 @@ public class SurveyStart extends FragmentBase implements View.OnClickListener, C
     	GetSurveyTask task = new GetSurveyTask(new TaskResult() {
 			@Override
 			public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse valuesMap) {
+				// The screen was left before the survey came back.
+				if (getActivity() == null) return;
 				
 				((ActivityBase)getActivity()).hideProgressDialog();
 				
@@ -159,9 +163,11 @@ public class SurveyStart extends FragmentBase implements View.OnClickListener, C
         }
         
         btnEnter.setVisibility(View.VISIBLE);
-    	// Setting the checkbox fires onCheckedChanged, which may revert it when saved answers
-    	// exist.
+    	// Showing the survey's own choice is no toggle of the user's, so onCheckedChanged is not
+    	// fired for it.
+    	checkBoxAnon.setOnCheckedChangeListener(null);
     	checkBoxAnon.setChecked(response.getPesquisa().getAnonimo());
+    	checkBoxAnon.setOnCheckedChangeListener(this);
         textViewSubtitle.setText(response.getPesquisa().getDescricao());
     	if (!Util.isNull(response.getPesquisa().getObservacao())) 
     		textViewDescription.setText(response.getPesquisa().getObservacao());
@@ -197,8 +203,10 @@ public class SurveyStart extends FragmentBase implements View.OnClickListener, C
                 			listener.onEnterClick(SurveyStart.this.selectedPesquisa.getPesquisa());	
                 		}
                 	});
-            	} else 
+            	} else {
+            		this.selectedPesquisa.getPesquisa().setAnonimo(false);
             		listener.onEnterClick(this.selectedPesquisa.getPesquisa());	
+            	}
                 break;
             }
     }

@@ -1,5 +1,6 @@
 package com.velsatro.vmobile.ui.fragment;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,10 +28,14 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ExternalWebAccessTest.PostRecordingWebView.class)
@@ -99,6 +104,15 @@ public class ExternalWebAccessTest {
     }
 
     @Test
+    public void pagesGetNoFileAccessAcrossOriginsNorPlainHttpInsideHttps() throws Exception {
+        open(() -> home.onContactUsClick());
+        WebSettings settings = ((WebView) home.findViewById(R.id.webView)).getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+    }
+
+    @Test
     public void lmsPostsTheTokenToTheUrlTheSessionPicks() throws Exception {
         PostRecordingWebView web = open(() -> home.onWebAccessClick());
         assertEquals("http://localhost:8765/ava/login", web.postedUrl);
@@ -144,6 +158,19 @@ public class ExternalWebAccessTest {
         sysParameters().addProperty("Unipac-DigitalLibrary-Api-Key", "chave-errada");
         open(() -> home.onLibraryWebAccessClick());
         assertEquals("Não foi possível autenticar.", ShadowToast.getTextOfLatestToast());
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.container) instanceof MoreItems);
+    }
+
+    @Test
+    public void signOnFailingAfterTheScreenWasLeftShowsTheMenu() throws Exception {
+        sysParameters().addProperty("Unipac-DigitalLibrary-Api-Key", "chave-errada");
+        home = TestSession.launchHome(session);
+        CountDownLatch leaving = TestSession.holdTasks();
+        home.onLibraryWebAccessClick();
+        shadowOf(getMainLooper()).idle();
+        home.onBackPressed();
+        leaving.countDown();
+        TestSession.awaitTasks();
         assertTrue(home.getFragmentManager().findFragmentById(R.id.container) instanceof MoreItems);
     }
 
@@ -199,5 +226,9 @@ public class ExternalWebAccessTest {
         Hashtable<String, String> headers = new Hashtable<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         assertEquals(200, HttpHelper.request(web.postedUrl, HttpHelper.RequestMethod.POST, headers, web.postedData).getCode());
+
+        session.getAsJsonObject("credentials").addProperty("password", "seg&redo=01+%");
+        web = open(() -> home.onWebAccessClick());
+        assertTrue(web.postedData, web.postedData.endsWith("&username=aluno01&password=seg%26redo%3D01%2B%25"));
     }
 }

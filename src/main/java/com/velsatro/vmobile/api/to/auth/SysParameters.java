@@ -87,11 +87,11 @@ public class SysParameters {
     }
 
     /**
-     * names is null when the object has no keys, so an empty parameter object throws here.
+     * names is null when the object has no keys, which gives no configs.
      */
     private List<String> filterJSONArray(JSONArray names, String keys){
         List<String> list = new ArrayList<>();
-        for(int i =0; i <names.length(); i++){
+        for(int i =0; names != null && i <names.length(); i++){
             try {
                 // This is a substring test: "X-Vm-MnuExternalWebAccess-Payload2" matches too.
                 if(names.getString(i).contains(keys)){

@@ -54,7 +54,7 @@ public class UserSession {
      * "1" picks the first LMS url, anything else the second.
      */
     public String getUrlId() {
-        return sysParams.getSysParameters().getVmUrlLmsId();
+        return sysParams != null ? sysParams.getSysParameters().getVmUrlLmsId() : SysParameters.ONE;
     }
 
     public int getLmsTitleId() {

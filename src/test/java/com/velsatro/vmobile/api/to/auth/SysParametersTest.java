@@ -48,4 +48,11 @@ public class SysParametersTest {
             }
         }
     }
+
+    @Test
+    public void emptyParameterObjectGivesTheDefaultsAndNoPayloads() throws Exception {
+        SysParameters parameters = new SysParamsResponse(new JSONObject()).getSysParameters();
+        assertTrue(parameters.getExternalWebAccessPayloadConfigs().isEmpty());
+        assertEquals("1", parameters.getVmUrlLmsId());
+    }
 }
