@@ -140,9 +140,10 @@ public class ExternalWebAccessTest {
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         assertEquals("http://localhost:8765/portal?u=aluno01&c=1&f=2&t=3&d=" + today, web.getLastLoadedUrl());
 
+        session.getAsJsonObject("credentials").addProperty("password", "seg&redo=01");
         web = openPayload("{\"Url\": \"http://localhost:8765/portal\", \"ApplicationName\": \"Portal\", \"AutoLogin\": {\"Enabled\": \"1\", \"FormKeyName_Usr\": \"usuario\", \"FormKeyName_Pwd\": \"senha\"}}");
         assertEquals("http://localhost:8765/portal", web.postedUrl);
-        assertEquals("usuario=aluno01&senha=segredo01", web.postedData);
+        assertEquals("usuario=aluno01&senha=seg%26redo%3D01", web.postedData);
 
         web = openPayload("{\"Url\": \"http://localhost:8765/portal\", \"ApplicationName\": \"Portal\"}");
         assertEquals("http://localhost:8765/portal", web.getLastLoadedUrl());
