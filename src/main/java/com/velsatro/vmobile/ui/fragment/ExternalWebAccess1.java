@@ -135,7 +135,7 @@ public class ExternalWebAccess1 extends FragmentBase {
         isExternalWebAccessPayload = getArguments().getBoolean("isExternalWebAccessPayload");
         payloadConfigName = getArguments().getString("payloadConfigName");
         credentials = UserSession.getInstance().getUserCredentials();
-        SysParameters sysParameters = UserSession.getInstance().getSysParams() != null ? UserSession.getInstance().getSysParams().getSysParameters() : new SysParameters();
+        SysParameters sysParameters = UserSession.getInstance().getSysParameters();
 
         //TITLE BAR
         String webText = getResources().getString(UserSession.getInstance().getLmsTitleId());

@@ -93,8 +93,7 @@ public class MoreItems extends FragmentBase implements View.OnClickListener {
 		// from it.
 		credentials = ((Home) getActivity()).getCredentials();
 		Boolean sysLoaded = UserSession.getInstance().getSysParams() != null;
-		// Until the session's parameters are loaded, their defaults apply.
-		SysParameters sysParam = sysLoaded ? UserSession.getInstance().getSysParams().getSysParameters() : new SysParameters();
+		SysParameters sysParam = UserSession.getInstance().getSysParameters();
 		// The person-type codes are compared as strings. A null person type throws here.
 		Boolean isStudent = credentials.getPersonType().equals("2");
 		Boolean isTeacher = credentials.getPersonType().equals("3");
@@ -399,7 +398,7 @@ public class MoreItems extends FragmentBase implements View.OnClickListener {
 	private void btnWebClick() {
 		// The system parameters are read again at tap time, so the current auth requirement is
 		// used, not the one from when the view was built.
-		SysParameters sysParam = UserSession.getInstance().getSysParams() != null ? UserSession.getInstance().getSysParams().getSysParameters() : new SysParameters();
+		SysParameters sysParam = UserSession.getInstance().getSysParameters();
 		// When LMS auth is required, opening web access is deferred until the extra authentication
 		// finishes.
 		if (  sysParam.isVmLmsAuthRequired() ){

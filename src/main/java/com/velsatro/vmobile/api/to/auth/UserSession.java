@@ -38,6 +38,13 @@ public class UserSession {
         return sysParams;
     }
 
+    /**
+     * The server's system parameters, or their defaults until they are loaded.
+     */
+    public SysParameters getSysParameters() {
+        return sysParams != null ? sysParams.getSysParameters() : new SysParameters();
+    }
+
     public void setSysParams(SysParamsResponse sysParams) {
         this.sysParams = sysParams;
     }
@@ -54,7 +61,7 @@ public class UserSession {
      * "1" picks the first LMS url, anything else the second.
      */
     public String getUrlId() {
-        return sysParams != null ? sysParams.getSysParameters().getVmUrlLmsId() : SysParameters.ONE;
+        return getSysParameters().getVmUrlLmsId();
     }
 
     public int getLmsTitleId() {
