@@ -79,12 +79,11 @@ public class VMApplication extends MultiDexApplication {
             }
         });
 			
-		builder.downloader(new OkHttpDownloader( getUnsafeOkHttpClient() ));
+		builder.downloader(new OkHttpDownloader( getPlatformTrustOkHttpClient() ));
 			
 		builder.memoryCache(new LruCache(getBytesForMemCache(12)));
 		
-		Picasso built = builder.build();
-		Picasso.setSingletonInstance(built);
+		Picasso.setSingletonInstance(builder.build());
 
         if (Build.VERSION.SDK_INT <= 22) {
             try {
@@ -99,13 +98,11 @@ public class VMApplication extends MultiDexApplication {
         // The app's heap limit, in megabytes
         int memoryClass = ((ActivityManager)getSystemService(ACTIVITY_SERVICE)).getMemoryClass();
 
-        int cacheSize = (int)(((double) percent * (double) memoryClass * 1024 * 1024) / 100.0);
-
-        return cacheSize;
+        return (int)(((double) percent * memoryClass * 1024 * 1024) / 100.0);
     }
     
     
-	public OkHttpClient getUnsafeOkHttpClient() {
+	public OkHttpClient getPlatformTrustOkHttpClient() {
 		try {
 			// The platform's trust managers check the server's certificate chain
 			final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

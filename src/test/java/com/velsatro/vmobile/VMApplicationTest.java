@@ -93,13 +93,13 @@ public class VMApplicationTest {
         int port = server.getAddress().getPort();
         VMApplication app = (VMApplication) RuntimeEnvironment.getApplication();
         try {
-            assertFalse(fetches(app.getUnsafeOkHttpClient(), "https://localhost:" + port + "/ico.png"));
+            assertFalse(fetches(app.getPlatformTrustOkHttpClient(), "https://localhost:" + port + "/ico.png"));
 
             System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", "senha01");
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-            assertTrue(fetches(app.getUnsafeOkHttpClient(), "https://localhost:" + port + "/ico.png"));
-            assertFalse(fetches(app.getUnsafeOkHttpClient(), "https://127.0.0.1:" + port + "/ico.png"));
+            assertTrue(fetches(app.getPlatformTrustOkHttpClient(), "https://localhost:" + port + "/ico.png"));
+            assertFalse(fetches(app.getPlatformTrustOkHttpClient(), "https://127.0.0.1:" + port + "/ico.png"));
         } finally {
             System.clearProperty("javax.net.ssl.trustStore");
             System.clearProperty("javax.net.ssl.trustStorePassword");
