@@ -98,7 +98,7 @@ public class MoreItems extends FragmentBase implements View.OnClickListener {
 		Boolean isStudent = credentials.getPersonType().equals("2");
 		Boolean isTeacher = credentials.getPersonType().equals("3");
 		Boolean isCoordinator = credentials.getPersonType().equals("6");
-		Boolean schoolClassNotification = sysParam.getClassMsgEnabledEnabled();
+		Boolean schoolClassNotification = sysParam.getClassMsgEnabled();
 
 		// The class notification entry needs both the teacher type and the class-message
 		// parameter.
@@ -478,7 +478,7 @@ public class MoreItems extends FragmentBase implements View.OnClickListener {
 		if (listener != null) listener.onMoodleClick();
 	}
 
-	private void btnonWalletClick(){
+	private void btnWalletClick(){
 		if(listener != null) listener.onWalletClick();
 	}
 
@@ -556,7 +556,7 @@ public class MoreItems extends FragmentBase implements View.OnClickListener {
 				btnMoodleClick();
 				break;
 			case R.id.more_items_wallet:
-				btnonWalletClick();
+				btnWalletClick();
 				break;
 			default:
 				break;

@@ -184,7 +184,7 @@ public class SysParameters {
         return unipacDigitalLibraryApiKey;
     }
 
-    public boolean getClassMsgEnabledEnabled(){
+    public boolean getClassMsgEnabled(){
         return vmClassMsgEnabled.equals(ENABLED);
     }
 
