@@ -546,7 +546,7 @@ public class ExternalWebAccess1 extends FragmentBase {
      */
     private Boolean isFirstLmsUrl(){
 
-        return UserSession.getInstance().getUrlId().equals("1");
+        return UserSession.getInstance().getUrlId().equals(SysParameters.ONE);
     }
 	@Override
 	public void update(Observable observable, Object data) {

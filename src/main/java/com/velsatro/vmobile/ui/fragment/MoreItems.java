@@ -193,7 +193,7 @@ public class MoreItems extends FragmentBase implements View.OnClickListener {
 		view.findViewById (R.id.more_items_web_access_container).setVisibility (externalWebAccessEnabled ? View.VISIBLE : View.GONE);
 
 		// C O A C H I N G
-		Boolean allowCoaching = Boolean.parseBoolean(getResources().getString(R.string.coaching_enabled)) && isStudent  && sysLoaded && sysParam.getCoachingPermission().equalsIgnoreCase("1");
+		Boolean allowCoaching = Boolean.parseBoolean(getResources().getString(R.string.coaching_enabled)) && isStudent  && sysLoaded && sysParam.getCoachingPermission().equalsIgnoreCase(SysParameters.ENABLED);
 		view.findViewById(R.id.more_items_coaching_container).setVisibility(allowCoaching ? View.VISIBLE : View.GONE);
 
 		// T R A C K I N G   R E C O R D

@@ -59,7 +59,7 @@ public class ExternalWebAccessPayload {
     public boolean isAutoLoginEnabled(){
         if(autoLogin ==null) return false;
         // Only the exact string "1" turns auto login on.
-        return autoLogin.optString("Enabled").equals("1");
+        return autoLogin.optString("Enabled").equals(SysParameters.ENABLED);
     }
 
     public String getAutoLoginFormKeyNameUsr(){

@@ -56,11 +56,11 @@ public class SysParameters {
         this.vmMnuLibraryEnabled = listSysParameterValuesJSO.optString("Vm-MnuLibraryEnabled", "");
         this.vmMnuLibraryWebEnabled = listSysParameterValuesJSO.optString("Vm-MnuLibraryWebEnabled", "");
         this.vmMnuLibraryPearsonEnabled = listSysParameterValuesJSO.optString("Vm-MnuLibraryPearsonEnabled", "");
-        this.vmUrlLmsId = listSysParameterValuesJSO.optString("Vm-UrlLmsId", "1");
+        this.vmUrlLmsId = listSysParameterValuesJSO.optString("Vm-UrlLmsId", ONE);
         this.uniarpTeacherTrackingAuthorized = listSysParameterValuesJSO.optString("Uniarp-RegistroPontoProfAutorizado");
         this.unipacContactUs = listSysParameterValuesJSO.optString("Unipac-FaleConosco");
         this.unipacDigitalLibraryApiKey = listSysParameterValuesJSO.optString("Unipac-DigitalLibrary-Api-Key");
-        this.vmClassMsgEnabled = listSysParameterValuesJSO.optString("Vm-ClassMsgEnabled", "1");
+        this.vmClassMsgEnabled = listSysParameterValuesJSO.optString("Vm-ClassMsgEnabled", ENABLED);
         this.vmMnuIAExternalSurveyEnabled = listSysParameterValuesJSO.optString("Vm-MnuIAExternalSurveyEnabled");
         this.vmLmsAuthRequired = listSysParameterValuesJSO.optString("Vm-LmsAuthRequired");
         this.vmLmsAuthRequiredPayLoad = listSysParameterValuesJSO.optString("Vm-LmsAuthRequired-PayLoad");
