@@ -85,7 +85,7 @@ public class VMApplication extends MultiDexApplication {
 		
 		Picasso.setSingletonInstance(builder.build());
 
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 ProviderInstaller.installIfNeeded(getApplicationContext());
             } catch (Exception e) {

@@ -7,7 +7,6 @@ import java.util.Hashtable;
 public final class DownloadHtmlApi {
 
     public static String downloadHtmlFromUrl(String absoluteUrl) throws Exception {
-        String url = absoluteUrl;
         String result = null;
 
         try {
@@ -15,7 +14,7 @@ public final class DownloadHtmlApi {
             headers.put("Accept", "*/*");
             headers.put("Content-Type", "application/json");
 
-            HttpHelper.Response response = HttpHelper.request(url, HttpHelper.RequestMethod.GET, headers, null);
+            HttpHelper.Response response = HttpHelper.request(absoluteUrl, HttpHelper.RequestMethod.GET, headers, null);
 
             if (response.getCode() == 200 && response.getData() != null) {
                 result = new String(response.getData());

@@ -172,7 +172,7 @@ public class ExternalWebAccess1 extends FragmentBase {
             settings.setMediaPlaybackRequiresUserGesture(false);//comment this line if mediaplayer not work for web
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -203,7 +203,7 @@ public class ExternalWebAccess1 extends FragmentBase {
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
-                    final DownloadManager dm = (DownloadManager) getActivity().getSystemService(getContext().DOWNLOAD_SERVICE);
+                    final DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     dm.enqueue(request);
 
                     Toast.makeText(getContext(), getResources().getString(R.string.downloading_file), Toast.LENGTH_LONG).show();
@@ -227,7 +227,7 @@ public class ExternalWebAccess1 extends FragmentBase {
                 super.onProgressChanged(view, newProgress);
             }
             @Override
-            public android.graphics.Bitmap getDefaultVideoPoster() {
+            public Bitmap getDefaultVideoPoster() {
                 Toast.makeText(getContext(), "Ative o modo tela cheia para rotacionar o video.", Toast.LENGTH_LONG).show();
                 return super.getDefaultVideoPoster();
             }
@@ -247,7 +247,7 @@ public class ExternalWebAccess1 extends FragmentBase {
                     attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         //noinspection all
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -261,7 +261,7 @@ public class ExternalWebAccess1 extends FragmentBase {
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                     attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     getActivity().getWindow().setAttributes(attrs);
-                    if (Build.VERSION.SDK_INT >= 14)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     {
                         //noinspection all
                         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -346,7 +346,7 @@ public class ExternalWebAccess1 extends FragmentBase {
                 String url = jsonObject.get("URL").getAsString();
                 jsonObject.remove("URL");
                 String str = jsonObject.toString();
-                webView.postUrl(url, org.apache.http.util.EncodingUtils.getBytes(str, "UTF-8"));
+                webView.postUrl(url, EncodingUtils.getBytes(str, "UTF-8"));
             } else if (isLibraryWebEnabled) {
                 webTextView.setText(R.string.library_web_title);
                 doGetMinhaBibliotecaAuthUrlTask(credentials, getResources().getString(R.string.library_web_url));
