@@ -437,8 +437,8 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
     	SetSurveyTask task = new SetSurveyTask(new TaskResult() {
 			
 			@Override
-			public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse valuesMap) {
-				if (((SetSurveyResponse)valuesMap.getTo()).isSuccess()) {
+			public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse) {
+				if (((SetSurveyResponse)taskResponse.getTo()).isSuccess()) {
 					listener.onComplete(true);
 				} else listener.onComplete(false);
 			}

@@ -124,20 +124,20 @@ public class SurveyStart extends FragmentBase implements View.OnClickListener, C
     	
     	GetSurveyTask task = new GetSurveyTask(new TaskResult() {
 			@Override
-			public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse valuesMap) {
+			public void onTaskResult(AsyncTask<?, ?, ?> task, TaskResponse taskResponse) {
 				// The screen was left before the survey came back.
 				if (getActivity() == null) return;
 				
 				((ActivityBase)getActivity()).hideProgressDialog();
 				
-				if (valuesMap.getTo() != null) {
-					final SurveyResponse itemFetched=(SurveyResponse) valuesMap.getTo();
+				if (taskResponse.getTo() != null) {
+					final SurveyResponse itemFetched=(SurveyResponse) taskResponse.getTo();
 				
 					if (itemFetched.isSuccess()) {
 						showSurvey(itemFetched);
 						// selectedPesquisa is set only on success, so Enter stays invisible and
 						// its handler never sees a null survey.
-						SurveyStart.this.selectedPesquisa = (SurveyResponse) valuesMap.getTo();
+						SurveyStart.this.selectedPesquisa = itemFetched;
 					} else {
 						textViewErrorDescription.setText(itemFetched.getError());
 						textViewErrorDescription.setVisibility(View.VISIBLE);
