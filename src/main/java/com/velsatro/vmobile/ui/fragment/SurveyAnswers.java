@@ -69,8 +69,6 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
     private Button btnNext;
     
     private boolean isLast;
-    // Set when the user confirms going on past unanswered required questions.
-    private boolean requiredSkipConfirmed;
     
     /**
      * Creates the list lazily so addAnswer and saveSurvey can run before setAnswers was ever
@@ -297,9 +295,10 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
     /**
      * Moves forward only when the current page's required questions are filled, or the user
      * confirms skipping them when ConfigHelper allows it. The current page is always saved before
-     * moving; the final page saves again and reports the result.
+     * moving; the final page saves again and reports the result. requiredSkipConfirmed is true
+     * once the user has confirmed going on past unanswered required questions.
      */
-    void nextButtonTouched() {
+    void nextButtonTouched(boolean requiredSkipConfirmed) {
     	
     	SurveyListener confirmListener = new SurveyListener() {
 			@Override
@@ -324,13 +323,12 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
     	
     	// Returns early in both branches; on confirm, the page is handled again as below, without
     	// the extra save done in the filled case.
-    	if (!this.requiredSkipConfirmed && !this.checkAllAnswersFilled()) {
+    	if (!requiredSkipConfirmed && !this.checkAllAnswersFilled()) {
     		if (ConfigHelper.getVapAllowProcessRequired()) {
     			((ActivityBase)getActivity()).showConfirmation("Pesquisa", "Existem questões obrigatórias não respondidas. Deseja proseguir ? ", getString(R.string.ok), new Runnable() {
     	    		@Override
     	    		public void run() {
-    	    			requiredSkipConfirmed = true;
-    	    			nextButtonTouched();
+    	    			nextButtonTouched(true);
     	    		}
     	    	}, getString(R.string.cancel), new Runnable() {
     				public void run() {
@@ -345,7 +343,7 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
 				});
         	}
 			return;
-    	} else if (!this.requiredSkipConfirmed) {
+    	} else if (!requiredSkipConfirmed) {
 			saveSurvey(new SaveSurveyListener() {
 				@Override
 				public void onComplete(Boolean success) {
@@ -353,7 +351,6 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
 				}
 			});
     	}
-    	this.requiredSkipConfirmed = false;
     	
     	// Size is never negative, so this block always runs; the else branch re-enables Next only
     	// for non-final pages.
@@ -459,7 +456,7 @@ public class SurveyAnswers extends FragmentBase implements View.OnClickListener 
                 previousButtonTouched();
                 break;
             case R.id.survey_btn_next:
-            	nextButtonTouched();
+            	nextButtonTouched(false);
                 break;
             }
     }
